@@ -1,5 +1,6 @@
 package com.sylerex.livewallpaper.dragon;
 
+import android.content.SharedPreferences;
 import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
@@ -10,8 +11,8 @@ import android.view.SurfaceHolder;
 import com.sylerex.livewallpaper.util.AbLiveTheme;
 
 /**
- * The live wallpaper that Android starts. Its engine draws the theme into the surface it is
- * handed about every 40 ms while visible.
+ * The live wallpaper that Android starts. Its engine draws the theme chosen in SettingActivity into
+ * the surface it is handed about every 40 ms while visible.
  */
 public class LiveWallpaperService extends WallpaperService {
 
@@ -22,10 +23,11 @@ public class LiveWallpaperService extends WallpaperService {
 		return new LiveEngine();
 	}
 
-	class LiveEngine extends Engine {
+	class LiveEngine extends Engine implements SharedPreferences.OnSharedPreferenceChangeListener {
 
 		private final Handler mHandler = new Handler(Looper.getMainLooper());
 		private final Runnable mDrawRunner = this::drawFrame;
+		private SharedPreferences mPrefs;
 		private AbLiveTheme mTheme;
 		private SurfaceHolder mHolder;
 		private boolean mVisible;
@@ -35,7 +37,21 @@ public class LiveWallpaperService extends WallpaperService {
 		public void onCreate(SurfaceHolder surfaceHolder) {
 			super.onCreate(surfaceHolder);
 			setTouchEventsEnabled(true);
-			mTheme = new LiveThemeDefault(LiveWallpaperService.this);
+			mPrefs = getSharedPreferences(SettingActivity.PREFS, MODE_PRIVATE);
+			mPrefs.registerOnSharedPreferenceChangeListener(this);
+			mTheme = createTheme();
+		}
+
+		private AbLiveTheme createTheme() {
+			if (mPrefs.getInt(SettingActivity.KEY_THEME, 0) == 1)
+				return new LiveThemeDragonOnly(LiveWallpaperService.this);
+			return new LiveThemeDefault(LiveWallpaperService.this);
+		}
+
+		@Override
+		public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
+			mTheme.destory();
+			mTheme = createTheme();
 		}
 
 		@Override
@@ -43,6 +59,7 @@ public class LiveWallpaperService extends WallpaperService {
 			super.onDestroy();
 			mVisible = false;
 			mHandler.removeCallbacks(mDrawRunner);
+			mPrefs.unregisterOnSharedPreferenceChangeListener(this);
 			mTheme.destory();
 		}
 

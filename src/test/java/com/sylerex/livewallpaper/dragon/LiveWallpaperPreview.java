@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -12,7 +13,8 @@ import java.io.IOException;
 
 /**
  * Starts the wallpaper under Robolectric as its host would and writes the surface after each step
- * to target/preview/NN-step.png. Run it with: mvn -B test -Dtest=LiveWallpaperPreview
+ * to target/preview/NN-step.png. Run it with: mvn -B test -Dtest=LiveWallpaperPreview [-Dtheme=0|1],
+ * where the theme is checked on SettingActivity first, as a user does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveWallpaperPreview {
@@ -22,6 +24,9 @@ public class LiveWallpaperPreview {
 
 	@Test
 	public void preview() throws IOException {
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		settings.findViewById("1".equals(System.getProperty("theme")) ? R.id.themes_1 : R.id.themes_0)
+				.performClick();
 		mHost.start();
 		mHost.frames(5);
 		save("start");

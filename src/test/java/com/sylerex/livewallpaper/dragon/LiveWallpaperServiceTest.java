@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.MotionEvent;
+import android.widget.RadioButton;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +79,18 @@ public class LiveWallpaperServiceTest {
 		frames = mHost.mFrames;
 		mHost.frames(10);
 		assertEquals(frames, mHost.mFrames);
+	}
+
+	@Test
+	public void checkingDragonOnlySwitchesTheRunningEngineAndStaysChecked() {
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		assertTrue(((RadioButton) settings.findViewById(R.id.themes_0)).isChecked());
+		settings.findViewById(R.id.themes_1).performClick();
+		mHost.tap(160, 200);
+		mHost.frames(1);
+		assertEquals("no ink in the dragon-only theme", WALLPAPER, mHost.mSurface.getPixel(160, 200));
+		settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		assertTrue(((RadioButton) settings.findViewById(R.id.themes_1)).isChecked());
 	}
 
 	@Test

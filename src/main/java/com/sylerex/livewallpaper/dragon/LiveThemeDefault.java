@@ -110,7 +110,7 @@ public class LiveThemeDefault extends AbLiveTheme {
 		Matrix matrix = new Matrix();
 		matrix.postScale(f, f);
 
-		Bitmap bitmap = com.sylerex.livewallpaper.util.Utils.scaleBitmap(
+		Bitmap bitmap = Utils.scaleBitmap(
 				mContext.getResources(), R.drawable.cloud, matrix);
 
 		AbLiveObject liveobj;
@@ -151,7 +151,7 @@ public class LiveThemeDefault extends AbLiveTheme {
 		Matrix matrix = new Matrix();
 		matrix.postScale(f, f);
 
-		Bitmap bitmap = com.sylerex.livewallpaper.util.Utils.scaleBitmap(
+		Bitmap bitmap = Utils.scaleBitmap(
 				mContext.getResources(), R.drawable.ink000, matrix);
 
 		for (int i = 0; i < INK_AMOUNT; i++)

@@ -103,7 +103,7 @@ public class LiveThemeDragonOnly extends AbLiveTheme {
 		Matrix matrix = new Matrix();
 		matrix.postScale(f, f);
 
-		Bitmap bitmap = com.sylerex.livewallpaper.util.Utils.scaleBitmap(
+		Bitmap bitmap = Utils.scaleBitmap(
 				mContext.getResources(), R.drawable.cloud, matrix);
 
 		AbLiveObject liveobj;
@@ -144,7 +144,7 @@ public class LiveThemeDragonOnly extends AbLiveTheme {
 		Matrix matrix = new Matrix();
 		matrix.postScale(f, f);
 
-		Bitmap bitmap = com.sylerex.livewallpaper.util.Utils.scaleBitmap(
+		Bitmap bitmap = Utils.scaleBitmap(
 				mContext.getResources(), R.drawable.ink000, matrix);
 
 		AbLiveObject liveobj = new LiveObjectInk(mWidth, mHeight, bitmap);

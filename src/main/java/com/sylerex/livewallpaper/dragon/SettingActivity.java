@@ -18,7 +18,7 @@ public class SettingActivity extends Activity {
 		setContentView(R.layout.setting);
 
 		SharedPreferences prefs = getSharedPreferences(PREFS, MODE_PRIVATE);
-		RadioGroup group = (RadioGroup) findViewById(R.id.theme_group);
+		RadioGroup group = findViewById(R.id.theme_group);
 		group.check(prefs.getInt(KEY_THEME, 0) == 1 ? R.id.themes_1 : R.id.themes_0);
 		group.setOnCheckedChangeListener((radioGroup, checkedId) -> prefs.edit()
 				.putInt(KEY_THEME, checkedId == R.id.themes_1 ? 1 : 0).apply());
